@@ -1,0 +1,7 @@
+package iapp.eric.weather.sdk.providers.bean;
+
+/**
+ * Adds no fields or behavior to ChinaLiveBean.
+ */
+public class CentralLiveBean extends ChinaLiveBean {
+}
