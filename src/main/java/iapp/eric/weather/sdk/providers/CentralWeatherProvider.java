@@ -193,6 +193,7 @@ public class CentralWeatherProvider implements IWeatherProvider {
 			// every exception below ends in a null result.
 			String xml = Utils.get(getForecastUrl(cityCode), "utf-8");
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             // Features must be set before parse() to apply to this document.
@@ -220,6 +221,7 @@ public class CentralWeatherProvider implements IWeatherProvider {
 		try {
 			String xml = Utils.get(getIndexUrl(cityCode), "utf-8");
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             disableExternalEntities(reader);

@@ -1,0 +1,5 @@
+package iapp.eric.weather.sdk.providers.bean;
+
+public class OpenWeatherForecastBeanBlockC {
+    public String c3;// 城市名称
+}
