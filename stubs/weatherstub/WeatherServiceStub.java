@@ -163,12 +163,11 @@ public class WeatherServiceStub {
 			City city = CITIES.get(q.get("areaid"));
 			return city == null ? null : open(city, q.get("type"));
 		}
-		String[] parts = path.split("/");
-		City city = CITIES.get(parts[parts.length - 1].replaceAll("\\.(html|xml)$", ""));
+		String dir = path.substring(0, path.lastIndexOf('/') + 1);
+		City city = CITIES.get(path.substring(dir.length()).replaceAll("\\.(html|xml)$", ""));
 		if (city == null) {
 			return null;
 		}
-		String dir = path.substring(0, path.lastIndexOf('/') + 1);
 		if ("www.weather.com.cn".equals(host) && path.endsWith(".html")) {
 			if (dir.equals("/data/sk/")) {
 				return chinaLive(city);
