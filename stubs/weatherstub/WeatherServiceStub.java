@@ -99,6 +99,8 @@ public class WeatherServiceStub {
 				new String[][] {{"ct", "较冷", "建议穿厚外套"}, {"uv", "最弱", "无需防晒"}, {"xc", "不宜", "有小雨，不宜洗车"},
 					{"yd", "较不宜", "有小雨，宜室内运动"}, {"ls", "不宜", "有小雨，不宜晾晒"}},
 				new String[][] {{"07", "大雾", "01", "蓝色", "上海市气象台发布大雾蓝色预警：能见度小于500米"}}));
+		// not in the SDK's city database
+		add(new City("101030100", "天津", "天津", 3, 40, 6, -4, "8", "1", new String[] {"00"}, new String[][] {}, new String[][] {}));
 	}
 
 	private static void add(City city) {

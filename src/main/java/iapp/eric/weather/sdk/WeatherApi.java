@@ -436,6 +436,10 @@ public class WeatherApi {
 						{
 							String localCityCode = locateCityCode();
 							TraceX.Debug("cityCode=" + localCityCode);
+							// A city that the database lacks gives no code: the locate has failed.
+							if (!isCityCodeValid(localCityCode)) {
+								throw new IllegalStateException("no code for the located city");
+							}
 							boolean bChanged = false;
 							// bChanged tells the done handler whether to refetch everything.
 							if (!mLocalCityCode.equals(localCityCode)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import iapp.eric.weather.sdk.providers.bean.OpenWeahterParam;
 
+import java.net.URLEncoder;
 import java.util.Base64;
 
 import javax.crypto.Mac;
@@ -22,7 +23,7 @@ public class ProviderRulesTest {
 		mac.init(new SecretKeySpec("secret".getBytes(), "HmacSHA1"));
 		String key = Base64.getEncoder().encodeToString(mac.doFinal((query + "0123456789").getBytes()));
 		String url = new OpenWeahterParam("101010100", "observe", "201612161030", "0123456789", "secret").generateUrl();
-		assertEquals(query + "012345&key=" + key, url);
+		assertEquals(query + "012345&key=" + URLEncoder.encode(key, "UTF-8"), url);
 	}
 
 	@Test

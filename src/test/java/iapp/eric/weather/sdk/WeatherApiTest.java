@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 
 import iapp.eric.weather.sdk.Constant.DataSourceType;
@@ -19,6 +21,8 @@ import iapp.eric.weather.sdk.model.IndexInfo;
 import iapp.eric.weather.sdk.model.LiveWeatherInfo;
 import iapp.eric.weather.sdk.model.WeatherInfo;
 import iapp.eric.weather.sdk.model.WeatherSDKResult;
+import iapp.eric.weather.sdk.modules.WeatherDatabaseHelper;
+import iapp.eric.weather.sdk.providers.OpenWeatherProvider;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -138,6 +142,18 @@ public class WeatherApiTest {
 		assertEquals("unknown city", mApi.getCityNameByCityCode("999999999"));
 		assertTrue(WeatherApi.isCityCodeValid("101020100"));
 		assertFalse(WeatherApi.isCityCodeValid("999999999"));
+		// Android 7 and later refuse a world-readable database
+		mContext.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		WeatherDatabaseHelper.getInstance(mContext).deleteDatabase();
+		WeatherDatabaseHelper.getInstance(mContext).releaseDatabase();
+		assertEquals("深圳", mApi.getCityNameByCityCode("101280601"));
+		// a failed query copies the database again, and the next query reads the new copy
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(mContext.getDatabasePath("weathersdk.db").getPath(),
+				null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DROP TABLE nmc_iweather_city");
+		db.close();
+		assertEquals("unknown city", mApi.getCityNameByCityCode("101280601"));
+		assertEquals("深圳", mApi.getCityNameByCityCode("101280601"));
 	}
 
 	@Test
@@ -301,16 +317,19 @@ public class WeatherApiTest {
 
 	@Test
 	public void failedLocateStillCompletesInit() throws Exception {
-		System.setProperty("weatherstub.location", "none");
-		try {
-			WeatherApi.init(mContext, mRecorder, false);
-			assertEquals(5, mRecorder.error(WeatherApi.WT_INIT));
-			mRecorder.data(WeatherApi.WT_INIT);
-		} finally {
-			System.clearProperty("weatherstub.location");
+		// no answer, then a city that the database lacks
+		for (String location : new String[] {"none", "101030100"}) {
+			System.setProperty("weatherstub.location", location);
+			try {
+				WeatherApi.init(mContext, mRecorder, false);
+				assertEquals(5, mRecorder.error(WeatherApi.WT_INIT));
+				mRecorder.data(WeatherApi.WT_INIT);
+			} finally {
+				System.clearProperty("weatherstub.location");
+			}
+			mApi.getLive();
+			assertEquals("深圳", ((LiveWeatherInfo) mRecorder.data(WeatherApi.WT_LIVE_WEATHER)).cityName);
 		}
-		mApi.getLive();
-		assertEquals("深圳", ((LiveWeatherInfo) mRecorder.data(WeatherApi.WT_LIVE_WEATHER)).cityName);
 	}
 
 	@Test
@@ -318,5 +337,6 @@ public class WeatherApiTest {
 		initLocated(false);
 		mApi.getLiveByCityCode("999999999");
 		assertEquals(3, mRecorder.error(WeatherApi.WT_LIVE_WEATHER));
+		assertNull(OpenWeatherProvider.getInstance().getForecastWeather("999999999"));
 	}
 }

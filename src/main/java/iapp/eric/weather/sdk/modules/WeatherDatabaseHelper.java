@@ -40,12 +40,11 @@ public class WeatherDatabaseHelper
 
 	private SQLiteDatabase getSQLDBInstance(Context ctx)
 	{
-		// The handle is opened once and shared by every caller for the life of the process;
-		// nothing here resets it.
+		// The handle is opened once and shared by every caller until deleteDatabase resets it.
 		if(mDBInstance==null)
 		{
 			mDBInstance=ctx.openOrCreateDatabase(DATABASE_NAME, 
-	                Context.MODE_WORLD_READABLE | Context.MODE_NO_LOCALIZED_COLLATORS, null);
+	                Context.MODE_PRIVATE | Context.MODE_NO_LOCALIZED_COLLATORS, null);
 		}
 		return mDBInstance;
 	}
@@ -70,6 +69,7 @@ public class WeatherDatabaseHelper
                 	rawDatabaseSize==outputDatabase.length())
             {
             	TraceX.Debug("asset is ok2");
+            	assetDatabase.close();
             	ret=true;
             }
             else
@@ -110,6 +110,11 @@ public class WeatherDatabaseHelper
     {
     	try
     	{
+            if(mDBInstance!=null)
+            {
+            	mDBInstance.close();
+            	mDBInstance=null;
+            }
             File outputDatabase=mContext.getDatabasePath(DATABASE_NAME);
             if(outputDatabase!=null && outputDatabase.exists())
             {

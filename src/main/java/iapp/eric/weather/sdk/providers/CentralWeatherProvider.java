@@ -132,7 +132,7 @@ public class CentralWeatherProvider implements IWeatherProvider {
 			} else {
 				d.condition = day.dayInfo + "转" + day.nightInfo;
 			}
-			if (day.dayPower.equals(day.nightPower)) {
+			if (day.dayPower.equals(day.nightPower) && !day.dayPower.equals("999")) {
 				d.power = day.dayPower;
 			} else {
 				// "999" on one side drops that side. Day "3" with night "999" gives "3", and day

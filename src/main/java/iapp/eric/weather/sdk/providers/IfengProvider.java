@@ -111,7 +111,7 @@ public class IfengProvider implements IWeatherProvider {
     		d.week = day.week;
     		d.date = day.date_time;
     		// "999" marks an unknown wind power
-    		if (day.detail_day_power.equals(day.detail_night_power)){
+    		if (day.detail_day_power.equals(day.detail_night_power) && !day.detail_day_power.equals("999")){
     			d.power = day.detail_day_power;
     		} else if (day.detail_day_power.equals("999") || day.detail_night_power.equals("999")) {
     			if (day.detail_day_power.equals("999") && !day.detail_night_power.equals("999")) {

@@ -102,19 +102,19 @@ public class OpenWeatherProvider implements IWeatherProvider {
     }
 
     /**
-     * year, month, day, hour and minute joined without padding
+     * year, month, day, hour and minute joined with zero padding
      * @return
      */
     private static String getCurrentTime() {
     	try {
     		Calendar calendar = Calendar.getInstance();
-    		// No padding is added, so month 1 with day 12 and month 11 with day 2 both give the
-    		// digits "112". Any exception gives "".
-    		return "" + calendar.get(Calendar.YEAR) +
-    					(calendar.get(Calendar.MONTH) + 1) +
-    					calendar.get(Calendar.DAY_OF_MONTH) +
-    					calendar.get(Calendar.HOUR_OF_DAY) +
-    					calendar.get(Calendar.MINUTE);
+    		// Each part after the year is padded to two digits, as yyyyMMddHHmm. Any exception
+    		// gives "".
+    		return String.format("%d%02d%02d%02d%02d", calendar.get(Calendar.YEAR),
+    					(calendar.get(Calendar.MONTH) + 1),
+    					calendar.get(Calendar.DAY_OF_MONTH),
+    					calendar.get(Calendar.HOUR_OF_DAY),
+    					calendar.get(Calendar.MINUTE));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -202,8 +202,8 @@ public class OpenWeatherProvider implements IWeatherProvider {
     
 	@Override
 	public LiveWeatherInfo getLiveWeather(String cityCode) {
-		// Only a JsonSyntaxException gives null. Other exceptions, such as a NullPointerException
-		// when the bean lacks a block, reach the caller.
+		// A JsonSyntaxException or an empty reply gives null. Other exceptions, such as a
+		// NullPointerException when the bean lacks a block, reach the caller.
 		try {
 			System.setProperty("Keep-Alive", "false");
 			String json = Utils.get(getLiveUrl(cityCode), null);
@@ -211,7 +211,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
 		    Gson gson = new Gson();
 		    
 		    OpenWeatherLiveBean owlBean = gson.fromJson(json, OpenWeatherLiveBean.class);
-			return liveBean2LiveInfo(owlBean);
+			return owlBean == null ? null : liveBean2LiveInfo(owlBean);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
@@ -227,7 +227,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
 		    Gson gson = new Gson();
 		    OpenWeatherForecastBean owfBean = gson.fromJson(json, 
 		    										 OpenWeatherForecastBean.class);
-			return forecastBean2ForecastInfo(owfBean);
+			return owfBean == null ? null : forecastBean2ForecastInfo(owfBean);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
@@ -243,7 +243,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
 		    Gson gson = new Gson();
 		    OpenWeatherIndexBean owfBean = gson.fromJson(json,
 		    									     OpenWeatherIndexBean.class);
-			return indexBean2IndexInfo(owfBean);
+			return owfBean == null ? null : indexBean2IndexInfo(owfBean);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
@@ -259,7 +259,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
 		    Gson gson = new Gson();
 		    OpenWeatherAlertBean owaBean = gson.fromJson(json,
 		    									     OpenWeatherAlertBean.class);
-			return alertBean2AlertInfo(owaBean);
+			return owaBean == null ? null : alertBean2AlertInfo(owaBean);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;

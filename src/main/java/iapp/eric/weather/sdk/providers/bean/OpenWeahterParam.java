@@ -1,5 +1,6 @@
 package iapp.eric.weather.sdk.providers.bean;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import iapp.eric.weather.sdk.TraceX;
@@ -109,7 +110,7 @@ public class OpenWeahterParam {
 
     /**
      * Same parameters as calPublicKey but with shortAppid and the key appended; areaid, type and
-     * date must match what was signed.
+     * date must match what was signed. The key is escaped, as Base64 has '+', '/' and '='.
      */
     public String generateUrl() {
         StringBuilder sb = new StringBuilder();
@@ -118,7 +119,7 @@ public class OpenWeahterParam {
         sb.append(PARAM_NAME_TYPE).append("=").append(type).append("&");
         sb.append(PARAM_NAME_DATE).append("=").append(date).append("&");
         sb.append(PARAM_NAME_APP_ID).append("=").append(shortAppid).append("&");
-        sb.append(PARAM_NAME_KEY).append("=").append(key);
+        sb.append(PARAM_NAME_KEY).append("=").append(Uri.encode(key));
         TraceX.Debug(sb.toString());
         return sb.toString();
     }
