@@ -89,7 +89,7 @@ public class WelcomeActivity extends Activity
 		// the combined info. A wrong pairing throws ClassCastException.
 		switch(result.weatherType)
 		{
-		case 1:
+		case WeatherApi.WT_LIVE_WEATHER:
 			LiveWeatherInfo lwi=(LiveWeatherInfo)result.data;
 			if(null!=lwi)
 			{
@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity
 				TraceX.Debug("lwi null");
 			}
 			break;
-		case 2:
+		case WeatherApi.WT_FORECAST_WEATHER:
 			ForecastWeatherInfo fwi=(ForecastWeatherInfo)result.data;
 			if(null!=fwi)
 			{
@@ -111,7 +111,7 @@ public class WelcomeActivity extends Activity
 				TraceX.Debug("fwi null");
 			}
 			break;
-		case 3:
+		case WeatherApi.WT_INDEX_WEATHER:
 			IndexInfo ii=(IndexInfo)result.data;
 			if(null!=ii)
 			{
@@ -122,7 +122,7 @@ public class WelcomeActivity extends Activity
 				TraceX.Debug("ii null");
 			}
 			break;
-		case 4:
+		case WeatherApi.WT_ALERT_WEATHER:
 			AlertWeatherInfo awi=(AlertWeatherInfo)result.data;
 			if(null!=awi)
 			{
@@ -133,7 +133,7 @@ public class WelcomeActivity extends Activity
 				TraceX.Debug("awi null");
 			}
 			break;
-		case 100:
+		case WeatherApi.WT_ALL_WEATHER:
 			WeatherInfo wi=(WeatherInfo)result.data;
 			if(null!=wi)
 			{
@@ -147,7 +147,7 @@ public class WelcomeActivity extends Activity
 			break;
 		// A success with type 0 switches the source to DST_IFENG_WEATHER rather than carrying
 		// weather data.
-		case 0:
+		case WeatherApi.WT_INIT:
 			TraceX.Debug("切换数据源");
 			WeatherApi.getInstance().switchDataSource(Constant.DataSourceType.DST_IFENG_WEATHER);
 			break;
@@ -166,12 +166,12 @@ public class WelcomeActivity extends Activity
 		// other values.
 		switch(result.weatherType)
 		{
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 100:
+		case WeatherApi.WT_INIT:
+		case WeatherApi.WT_LIVE_WEATHER:
+		case WeatherApi.WT_FORECAST_WEATHER:
+		case WeatherApi.WT_INDEX_WEATHER:
+		case WeatherApi.WT_ALERT_WEATHER:
+		case WeatherApi.WT_ALL_WEATHER:
 			switch(result.errorMsgType)
 			{
 			case 0:

@@ -34,7 +34,7 @@ public class WeatherAsyncTask extends AsyncTask<AsyncTaskParam, Void, WeatherSDK
 		oResult.weatherType = oParam.weatherType;
 
 		switch (oParam.weatherType) {
-		case 100:
+		case WeatherApi.WT_ALL_WEATHER:
 			try{
 
 				//判断网络状态
@@ -91,7 +91,7 @@ public class WeatherAsyncTask extends AsyncTask<AsyncTaskParam, Void, WeatherSDK
 				oResult.data = WeatherErrorCode.getMsgByErrorCode(oResult.errorMsgType);
 			}
 			break;
-		case 1:
+		case WeatherApi.WT_LIVE_WEATHER:
 			try{
 
 				//判断网络状态
@@ -145,7 +145,7 @@ public class WeatherAsyncTask extends AsyncTask<AsyncTaskParam, Void, WeatherSDK
 				oResult.data = WeatherErrorCode.getMsgByErrorCode(oResult.errorMsgType);
 			}
 			break;
-		case 2:
+		case WeatherApi.WT_FORECAST_WEATHER:
 			try{
 
 				//判断网络状态
@@ -199,7 +199,7 @@ public class WeatherAsyncTask extends AsyncTask<AsyncTaskParam, Void, WeatherSDK
 				oResult.data = WeatherErrorCode.getMsgByErrorCode(oResult.errorMsgType);
 			}
 			break;
-		case 3:
+		case WeatherApi.WT_INDEX_WEATHER:
 			try{
 
 				//判断网络状态
@@ -250,7 +250,7 @@ public class WeatherAsyncTask extends AsyncTask<AsyncTaskParam, Void, WeatherSDK
 				oResult.data = WeatherErrorCode.getMsgByErrorCode(oResult.errorMsgType);
 			}
 			break;
-		case 4:
+		case WeatherApi.WT_ALERT_WEATHER:
 			try{
 
 				//判断网络状态
