@@ -241,8 +241,8 @@ public class ChinaWeatherProvider implements IWeatherProvider {
 			String json = trim(Utils.get(getForecastUrl(cityCode), null));
 			TraceX.Debug(json);
 		    Gson gson = new Gson();
-			ChinaForecastBean choiceBean = gson.fromJson(json, ChinaForecastBean.class);
-			return indexBean2IndexInfo(choiceBean);
+			ChinaForecastBean cfBean = gson.fromJson(json, ChinaForecastBean.class);
+			return indexBean2IndexInfo(cfBean);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

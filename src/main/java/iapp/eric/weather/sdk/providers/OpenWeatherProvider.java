@@ -60,7 +60,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
     private static String getLiveUrl(String cityCode) {
     	if (WeatherApi.isCityCodeValid(cityCode)) {
 			mCityCode = cityCode;
-			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, "observe",
+			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, OpenWeahterParam.WEATHER_TYPE_LIVE,
 					getCurrentTime(), IFENG_APPID, IFENG_PRIVATE_KEY);
 			return owParam.generateUrl();
 		} else {
@@ -71,7 +71,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
     private static String getForecastUrl(String cityCode) {
     	if (WeatherApi.isCityCodeValid(cityCode)) {
 			mCityCode = cityCode;
-			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, "forecast4d",
+			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, OpenWeahterParam.WEATHER_TYPE_FORCAST,
 					getCurrentTime(), IFENG_APPID, IFENG_PRIVATE_KEY);
 			return owParam.generateUrl();
 		} else {
@@ -82,7 +82,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
     private static String getIndexUrl(String cityCode) {
     	if (WeatherApi.isCityCodeValid(cityCode)) {
 			mCityCode = cityCode;
-			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, "index",
+			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, OpenWeahterParam.WEATHER_TYPE_INDEX,
 					getCurrentTime(), IFENG_APPID, IFENG_PRIVATE_KEY);
 			return owParam.generateUrl();
 		} else {
@@ -93,7 +93,7 @@ public class OpenWeatherProvider implements IWeatherProvider {
     private static String getAlertUrl(String cityCode) {
     	if (WeatherApi.isCityCodeValid(cityCode)) {
 			mCityCode = cityCode;
-			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, "alarm",
+			OpenWeahterParam owParam = new OpenWeahterParam(cityCode, OpenWeahterParam.WEATHER_TYPE_ALERT,
 					getCurrentTime(), IFENG_APPID, IFENG_PRIVATE_KEY);
 			return owParam.generateUrl();
 		} else {
@@ -241,9 +241,9 @@ public class OpenWeatherProvider implements IWeatherProvider {
 			String json = Utils.get(getIndexUrl(cityCode), "utf-8");
 			TraceX.Debug(json);
 		    Gson gson = new Gson();
-		    OpenWeatherIndexBean owfBean = gson.fromJson(json,
+		    OpenWeatherIndexBean owiBean = gson.fromJson(json,
 		    									     OpenWeatherIndexBean.class);
-			return owfBean == null ? null : indexBean2IndexInfo(owfBean);
+			return owiBean == null ? null : indexBean2IndexInfo(owiBean);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
