@@ -49,10 +49,7 @@ public class OpenWeahterParam {
 
     private static String bytes2HexString(byte[] bytes, String separator) {
         StringBuilder hexString = new StringBuilder();
-        byte[] source = bytes;
-        int length = bytes.length;
-        for (int i = 0; i < length; i++) {
-            byte value = source[i];
+        for (byte value : bytes) {
             // Masking with 0xFF stops negative bytes from sign-extending; e.g. byte -1 gives "ff"
             // rather than "ffffffff".
             String hex = Integer.toHexString(value & 0xFF);
